@@ -1,6 +1,7 @@
 package dev.jack.powerfarm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.List;
@@ -13,6 +14,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,13 +59,18 @@ class StartTest {
         }
     }
 
+    /** Each machine placed gets its block entity, unlit, ticks on the server and opens its screen. */
     @Test
     void clientStartPairsEveryMenuWithItsScreen() {
         Launcher game = Launcher.start();
         int x = 0;
         for (String name : MACHINES) {
             BlockPos pos = new BlockPos(x += 3, 1, 0);
-            game.place(pos, Launcher.block("powerfarm:" + name));
+            BlockState state = game.place(pos, Launcher.block("powerfarm:" + name));
+            assertFalse(state.getValue(BlockStateProperties.LIT), name);
+            BlockEntity machine = game.level.getBlockEntity(pos);
+            assertEquals(BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(PowerFarm.id(name)), machine.getType());
+            assertNotNull(((EntityBlock) state.getBlock()).getTicker(game.level, state, machine.getType()), name);
             AbstractContainerScreen<?> screen = game.use(pos);
             assertNotNull(screen, name);
             String expected = name.replace("_", "").toLowerCase() + "screen";
