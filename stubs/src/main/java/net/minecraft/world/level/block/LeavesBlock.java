@@ -11,6 +11,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,6 +27,12 @@ public class LeavesBlock extends Block {
     /** Natural oak leaves at this distance from a log. */
     public static BlockState natural(int distance) {
         return Blocks.OAK_LEAVES.defaultBlockState().setValue(BlockStateProperties.DISTANCE, distance);
+    }
+
+    /** Leaves a player places are persistent. */
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(BlockStateProperties.PERSISTENT, true);
     }
 
     @Override

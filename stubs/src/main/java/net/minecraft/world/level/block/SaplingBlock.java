@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
@@ -34,14 +35,20 @@ public class SaplingBlock extends Block {
             level.setBlock(pos, state.setValue(STAGE, 1), 4);
             return;
         }
-        for (int dy = 0; dy < 4; dy++) level.setBlock(pos.offset(0, dy, 0), Blocks.OAK_LOG.defaultBlockState(), 3);
+        for (int dy = 0; dy < 4; dy++) grow(level, pos, pos.offset(0, dy, 0), Blocks.OAK_LOG.defaultBlockState());
         for (int dy = 2; dy < 4; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
-                    if (dx != 0 || dz != 0) level.setBlock(pos.offset(dx, dy, dz), LeavesBlock.natural(Math.abs(dx) + Math.abs(dz)), 3);
+                    if (dx != 0 || dz != 0) grow(level, pos, pos.offset(dx, dy, dz), LeavesBlock.natural(Math.abs(dx) + Math.abs(dz)));
                 }
             }
         }
-        level.setBlock(pos.offset(0, 4, 0), LeavesBlock.natural(1), 3);
+        grow(level, pos, pos.offset(0, 4, 0), LeavesBlock.natural(1));
+    }
+
+    /** A tree takes only air, leaves and its own sapling's place, as the game's tree growth does. */
+    private static void grow(ServerLevel level, BlockPos sapling, BlockPos pos, BlockState state) {
+        BlockState there = level.getBlockState(pos);
+        if (there.isAir() || there.is(BlockTags.LEAVES) || pos.equals(sapling)) level.setBlock(pos, state, 3);
     }
 }
