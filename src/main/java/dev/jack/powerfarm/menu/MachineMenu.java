@@ -163,7 +163,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
             if (!moveItemStackTo(stack, playerStart, playerEnd, true)) {
                 return ItemStack.EMPTY;
             }
-        } else if (!moveItemStackTo(stack, 0, machineSlots, false)) {
+        } else if (!moveIntoMachine(stack, machineSlots)) {
             /* The machine slots refused it: move between main inventory and hotbar. */
             boolean fromHotbar = index >= playerEnd - 9;
             boolean moved = moveItemStackTo(stack,
@@ -181,5 +181,20 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         // Returning the original copy tells the caller something moved. EMPTY ends the
         // shift-click.
         return original;
+    }
+
+    /**
+     * Offers the stack to each machine slot in turn that may hold it (by the slot and the
+     * machine's own rule), so it never merges into an output slot.
+     */
+    private boolean moveIntoMachine(ItemStack stack, int machineSlots) {
+        boolean moved = false;
+        for (int i = 0; i < machineSlots && !stack.isEmpty(); i++) {
+            Slot target = slots.get(i);
+            if (target.mayPlace(stack) && container.canPlaceItem(target.getContainerSlot(), stack)) {
+                moved |= moveItemStackTo(stack, i, i + 1, false);
+            }
+        }
+        return moved;
     }
 }

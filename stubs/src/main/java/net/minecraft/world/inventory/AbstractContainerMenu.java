@@ -76,14 +76,15 @@ public abstract class AbstractContainerMenu {
 
     /**
      * Moves the stack into slots start..end-1 (backwards when reverse): first onto stacks of the same
-     * item, then into the first empty slot that may hold it. True when anything moved.
+     * item (as the game does, whatever the slot's mayPlace says), then into the first empty slot that
+     * may hold it. True when anything moved.
      */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         for (int n = 0; n < end - start && stack.isStackable() && !stack.isEmpty(); n++) {
             Slot slot = this.slots.get(reverse ? end - 1 - n : start + n);
             ItemStack held = slot.getItem();
-            if (held.isEmpty() || !ItemStack.isSameItemSameComponents(held, stack) || !slot.mayPlace(stack)) continue;
+            if (held.isEmpty() || !ItemStack.isSameItemSameComponents(held, stack)) continue;
             int room = slot.getMaxStackSize(held) - held.getCount();
             if (room <= 0) continue;
             int amount = Math.min(room, stack.getCount());
