@@ -115,6 +115,7 @@ class GuiTest {
             game.frame(0, 0).writePng(png);
             BufferedImage image = ImageIO.read(png.toFile());
             assertEquals(0xFFC6C6C6, image.getRGB(LEFT + 4, TOP + 75), name);
+            if (capacity > 0) assertEquals(0xFFD43F3F, image.getRGB(LEFT + 10, TOP + 67), name + " energy bar");
             for (Slot slot : screen.getMenu().slots) {
                 assertEquals(0xFF8B8B8B, image.getRGB(LEFT + slot.x - 1, TOP + slot.y - 1), name + " slot " + slot.index);
                 assertEquals(0xFF8B8B8B, image.getRGB(LEFT + slot.x + 15, TOP + slot.y + 15), name + " slot " + slot.index);
