@@ -234,5 +234,14 @@ class GuiTest {
         menu.quickMoveStack(game.player, 0);
         assertTrue(generator.getItem(0).isEmpty());
         assertEquals(20, inventory.getItem(8).getCount(), "hotbar first");
+
+        // A stack already in a feed slot is topped up before an empty feed slot is used.
+        MachineBlockEntity ranch = place(game, new BlockPos(3, 1, 0), "ranch_station");
+        ranch.setItem(2, new ItemStack(Items.WHEAT, 10));
+        game.use(ranch.getBlockPos());
+        inventory.setItem(9, new ItemStack(Items.WHEAT, 5));
+        game.player.containerMenu.quickMoveStack(game.player, 13);
+        assertEquals(15, ranch.getItem(2).getCount());
+        assertTrue(ranch.getItem(0).isEmpty());
     }
 }

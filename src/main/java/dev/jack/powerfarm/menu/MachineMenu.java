@@ -184,15 +184,19 @@ public abstract class MachineMenu extends AbstractContainerMenu {
     }
 
     /**
-     * Offers the stack to each machine slot in turn that may hold it (by the slot and the
-     * machine's own rule), so it never merges into an output slot.
+     * Offers the stack only to machine slots that may hold it (by the slot and the machine's own
+     * rule), so it never merges into an output slot: slots holding the item are topped up first,
+     * then empty ones, in slot order.
      */
     private boolean moveIntoMachine(ItemStack stack, int machineSlots) {
         boolean moved = false;
-        for (int i = 0; i < machineSlots && !stack.isEmpty(); i++) {
-            Slot target = slots.get(i);
-            if (target.mayPlace(stack) && container.canPlaceItem(target.getContainerSlot(), stack)) {
-                moved |= moveItemStackTo(stack, i, i + 1, false);
+        for (boolean topUp : new boolean[] {true, false}) {
+            for (int i = 0; i < machineSlots && !stack.isEmpty(); i++) {
+                Slot target = slots.get(i);
+                if (target.hasItem() == topUp && target.mayPlace(stack)
+                        && container.canPlaceItem(target.getContainerSlot(), stack)) {
+                    moved |= moveItemStackTo(stack, i, i + 1, false);
+                }
             }
         }
         return moved;

@@ -44,12 +44,7 @@ public class SteamGeneratorMenu extends MachineMenu {
 	@Override
 	protected void addMachineSlots() {
 		// fuel
-		this.addSlot(new Slot(this.container, 0, FUEL_SLOT_X, FUEL_SLOT_Y) {
-			@Override
-			public boolean mayPlace(ItemStack stack) {
-				return container.canPlaceItem(0, stack);
-			}
-		});
+		this.addSlot(new Slot(this.container, 0, FUEL_SLOT_X, FUEL_SLOT_Y));
 		// bucket block
 		this.addSlot(new Slot(this.container, 1, 55, 22) {
 			@Override
