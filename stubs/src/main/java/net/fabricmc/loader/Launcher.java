@@ -121,8 +121,7 @@ public final class Launcher {
         BlockState soil = level.getBlockState(new BlockPos(0, 0, 2));
         System.out.println("Farmland moisture under the sprinkler: " + soil.getValue(BlockStateProperties.MOISTURE));
         System.out.println("Sprinkler lit: " + level.getBlockState(new BlockPos(0, 3, 0)).getValue(BlockStateProperties.LIT));
-        System.out.println("Wheat ages: " + ((CropBlock) Blocks.WHEAT).isMaxAge(level.getBlockState(new BlockPos(0, 1, 2)))
-                + " (ripe?), " + level.getBlockState(new BlockPos(0, 1, 2)).getValue(CropBlock.AGE));
+        System.out.println("Wheat age under the sprinkler: " + level.getBlockState(new BlockPos(0, 1, 2)).getValue(CropBlock.AGE));
         System.out.println("Steam generator: " + gen.getItem(2) + " out, lit " + level.getBlockState(generator).getValue(BlockStateProperties.LIT));
         System.out.println("Electric furnace output: " + ((Container) level.getBlockEntity(furnace)).getItem(1));
 
