@@ -2,15 +2,14 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BlockEntity implements Container {
-    private final NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.EMPTY);
+    private final SimpleContainer items = new SimpleContainer(27);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityType.CHEST, pos, state);
@@ -18,32 +17,32 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     @Override
     public int getContainerSize() {
-        return this.items.size();
+        return this.items.getContainerSize();
     }
 
     @Override
     public boolean isEmpty() {
-        return this.items.stream().allMatch(ItemStack::isEmpty);
+        return this.items.isEmpty();
     }
 
     @Override
     public ItemStack getItem(int slot) {
-        return this.items.get(slot);
+        return this.items.getItem(slot);
     }
 
     @Override
     public ItemStack removeItem(int slot, int amount) {
-        return ContainerHelper.removeItem(this.items, slot, amount);
+        return this.items.removeItem(slot, amount);
     }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(this.items, slot);
+        return this.items.removeItemNoUpdate(slot);
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        this.items.set(slot, stack);
+        this.items.setItem(slot, stack);
     }
 
     @Override
@@ -53,6 +52,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     @Override
     public void clearContent() {
-        this.items.clear();
+        this.items.clearContent();
     }
 }
