@@ -101,7 +101,8 @@ class EnergyTest {
         assertFalse(lit(pos));
     }
 
-    /** Job 4 and 18: piped water and lava run the generator with no fuel item; its item faces keep each slot's rule. */
+    /** Job 4 and 18: piped water and lava run the generator with no fuel item; a lava bucket burns and leaves its bucket; its
+     *  item faces keep each slot's rule. */
     @Test
     void steamGeneratorTakesPipedLavaAndRefusesWrongItems() {
         BlockPos pos = place(0, 1, 0, "steam_generator");
@@ -119,6 +120,10 @@ class EnergyTest {
         assertEquals(2000, energy(pos).getAmount());
 
         Storage<ItemVariant> face = ItemStorage.SIDED.find(game.level, pos, Direction.UP);
+        assertEquals(1, insert(face, new ItemStack(Items.LAVA_BUCKET)));
+        game.tick(1);
+        assertTrue(lit(pos));
+        assertTrue(container(pos).getItem(2).is(Items.BUCKET), "the burnt lava bucket leaves its bucket");
         assertEquals(0, insert(face, new ItemStack(Items.RAW_IRON)));
         assertEquals(1, insert(face, new ItemStack(Items.WATER_BUCKET)));
         assertTrue(container(pos).getItem(0).isEmpty(), "a water bucket is no fuel");

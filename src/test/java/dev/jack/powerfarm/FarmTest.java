@@ -26,6 +26,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import org.junit.jupiter.api.Test;
 
@@ -293,7 +295,7 @@ class FarmTest {
     }
 
     /** Energy short: harvesting stops below 100 E, the ranch acts not below 50 E (it still vacuums), the
-     *  lumber station holds its log below 20 E, the lamp goes dark below 2 E. */
+     *  lumber station holds its log below 20 E (its tree queued once), the lamp goes dark below 2 E. */
     @Test
     void energyShortStopsWork() {
         Launcher game = Launcher.start();
@@ -323,6 +325,8 @@ class FarmTest {
         tree(game, 2, 0);
         game.tick(100);
         assertTrue(game.level.getBlockState(new BlockPos(2, 4, 0)).is(Blocks.OAK_LOG));
+        ValueOutput saved = ((MachineBlockEntity) station).saveWithoutMetadata();
+        assertEquals(4 * 3, ValueInput.of(saved).getIntArray("FellQueue").orElseThrow().length, "the waiting tree is queued once");
         storage(game).amount = 20;
         game.tick(20);
         assertTrue(game.level.getBlockState(new BlockPos(2, 4, 0)).isAir());

@@ -138,6 +138,8 @@ public class ElectricFurnaceBlockEntity extends MachineBlockEntity {
             return ItemStack.EMPTY;
         }
         if (!ItemStack.isSameItemSameComponents(input, cachedInput)) {
+            // A different item put in place of the last one starts its cook from zero.
+            if (!cachedInput.isEmpty()) progress = 0;
             cachedInput = input.copyWithCount(1);
             cachedRecipe = level.recipeAccess().getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(input), level)
                     .orElse(null);

@@ -123,9 +123,10 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
         // Vacuuming runs first, so items dropped since the last cycle are already stored before
         // the felling and planting checks.
         station.vacuum(serverLevel);
-        // findTree runs only when fellNext broke nothing. findTree itself breaks at most one log
+        // findTree runs only when fellNext broke nothing and no log waits in the queue, so a tree
+        // held up by energy or space is not queued again. findTree itself breaks at most one log
         // through fellNext, so a cycle never fells more than one log.
-        boolean fell = station.fellNext(serverLevel) || station.findTree(serverLevel);
+        boolean fell = station.fellNext(serverLevel) || station.fellQueue.isEmpty() && station.findTree(serverLevel);
         boolean cleared = station.clearOrphanedLeaves(serverLevel);
         boolean planted = station.plant(serverLevel);
 
@@ -199,6 +200,10 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
                         // Sapling drops go through insertCollected, so they can refill the sapling
                         // slot.
                         List<ItemStack> drops = Block.getDrops(targetState, level, target, null);
+                        // As with logs, a leaf whose drops would have nowhere to go is left standing.
+                        if (!canFitAll(drops)) {
+                            continue;
+                        }
                         level.destroyBlock(target, false);
                         // The drops go into the inventory instead of into the world.
                         drops.forEach(this::insertCollected);

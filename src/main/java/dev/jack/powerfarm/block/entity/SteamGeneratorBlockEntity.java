@@ -202,7 +202,16 @@ public class SteamGeneratorBlockEntity extends MachineBlockEntity {
             if (itemBurn > 0) {
                 g.burnTime = itemBurn;
                 g.burnDuration = itemBurn;
+                boolean lavaBucket = fuel.is(Items.LAVA_BUCKET);
                 fuel.shrink(1);
+                if (lavaBucket) {
+                    // The emptied bucket goes out like a water bucket's, or stays in the fuel slot
+                    // when the output has no room.
+                    ItemStack out = g.items.get(SLOT_BUCKET_OUT);
+                    if (out.isEmpty()) g.items.set(SLOT_BUCKET_OUT, new ItemStack(Items.BUCKET));
+                    else if (out.is(Items.BUCKET) && out.getCount() < out.getMaxStackSize()) out.grow(1);
+                    else g.items.set(SLOT_FUEL, new ItemStack(Items.BUCKET));
+                }
                 g.setChanged();
             } else if (g.lavaFuel >= LAVA_MB_PER_IGNITE) {
                 // Lava is used only when the fuel slot gives no burn time, and only in whole

@@ -26,6 +26,7 @@ public final class Items {
     public static final Item WHEAT = item("wheat", 64);
     public static final Item BUCKET = item("bucket", 16);
     public static final Item WATER_BUCKET = item("water_bucket", 1);
+    public static final Item LAVA_BUCKET = item("lava_bucket", 1);
     public static final Item MILK_BUCKET = item("milk_bucket", 1);
     public static final Item SHEARS = item("shears", 1);
     public static final Item GLASS_BOTTLE = item("glass_bottle", 64);

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 public class FuelValues {
-    private final Map<Item, Integer> values = Map.of(Items.COAL, 1600, Items.OAK_LOG, 300, Items.OAK_SAPLING, 100);
+    private final Map<Item, Integer> values = Map.of(Items.COAL, 1600, Items.LAVA_BUCKET, 20000, Items.OAK_LOG, 300, Items.OAK_SAPLING, 100);
 
     public boolean isFuel(ItemStack stack) {
         return this.values.containsKey(stack.getItem());
