@@ -71,7 +71,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
                 : DataSlot.standalone());
 
         /* One synced slot per side for its side mode. */
-        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
+        for (Direction dir : Direction.values()) {
             // Data slots sync by index. The order here must be the same on both sides: data,
             // auto-output, six sides in Direction order, then stored XP.
             sideModes[dir.ordinal()] = addDataSlot(container instanceof MachineBlockEntity machine
@@ -90,11 +90,9 @@ public abstract class MachineMenu extends AbstractContainerMenu {
                 : DataSlot.standalone());
     }
 
-    public dev.jack.powerfarm.block.entity.MachineBlockEntity.SideMode
-    getSideMode(net.minecraft.core.Direction side) {
+    public MachineBlockEntity.SideMode getSideMode(Direction side) {
         // The side mode is decoded from the synced ordinal.
-        return dev.jack.powerfarm.block.entity.MachineBlockEntity.SideMode
-                .byIndex(sideModes[side.ordinal()].get());
+        return MachineBlockEntity.SideMode.byIndex(sideModes[side.ordinal()].get());
     }
 
     public int getStoredXp() {
@@ -125,7 +123,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         // Ids 200..205 map to Direction.values() by ordinal. For example, 201 maps to values()[1].
         if (id >= BUTTON_SIDE_BASE && id < BUTTON_SIDE_BASE + 6
                 && container instanceof MachineBlockEntity machine) {
-            machine.cycleSideMode(net.minecraft.core.Direction.values()[id - BUTTON_SIDE_BASE]);
+            machine.cycleSideMode(Direction.values()[id - BUTTON_SIDE_BASE]);
             return true;
         }
         if (id == BUTTON_CLAIM_XP && container instanceof MachineBlockEntity machine) {

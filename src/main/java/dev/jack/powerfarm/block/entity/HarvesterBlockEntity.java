@@ -1,11 +1,16 @@
 package dev.jack.powerfarm.block.entity;
 
+import dev.jack.powerfarm.menu.HarvesterMenu;
 import dev.jack.powerfarm.registry.ModBlockEntities;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
@@ -202,13 +207,13 @@ public class HarvesterBlockEntity extends MachineBlockEntity {
     }
 
     @Override
-    public net.minecraft.network.chat.Component getDisplayName() {
-        return net.minecraft.network.chat.Component.translatable("block.powerfarm.harvester");
+    public Component getDisplayName() {
+        return Component.translatable("block.powerfarm.harvester");
     }
 
     @Override
-    public net.minecraft.world.inventory.AbstractContainerMenu createMenu(int containerId, net.minecraft.world.entity.player.Inventory playerInventory, net.minecraft.world.entity.player.Player player) {
-        return new dev.jack.powerfarm.menu.HarvesterMenu(containerId, playerInventory, this, data);
+    public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
+        return new HarvesterMenu(containerId, playerInventory, this, data);
     }
 
     /**

@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.block.entity;
 
+import dev.jack.powerfarm.menu.LumberStationMenu;
 import dev.jack.powerfarm.registry.ModBlockEntities;
 
 import java.util.ArrayDeque;
@@ -9,10 +10,14 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
@@ -21,6 +26,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -365,7 +372,7 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
                         continue;
                     }
 
-                    level.setBlock(target, saplingState, net.minecraft.world.level.block.Block.UPDATE_ALL);
+                    level.setBlock(target, saplingState, Block.UPDATE_ALL);
                     // This shrinks the stored stack in the sapling slot itself.
                     saplingStack.shrink(1);
                     energy.amount -= ENERGY_PER_PLANT;
@@ -447,7 +454,7 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
     }
 
     @Override
-    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput out) {
+    protected void saveAdditional(ValueOutput out) {
         super.saveAdditional(out);
         // Each position is stored as three ints. For example, 4 queued logs become 12 ints, in
         // queue order.
@@ -462,7 +469,7 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
     }
 
     @Override
-    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput in) {
+    protected void loadAdditional(ValueInput in) {
         super.loadAdditional(in);
         fellQueue.clear();
         int[] packed = in.getIntArray("FellQueue").orElse(new int[0]);
@@ -474,13 +481,13 @@ public class LumberStationBlockEntity extends MachineBlockEntity {
     }
 
     @Override
-    public net.minecraft.network.chat.Component getDisplayName() {
-        return net.minecraft.network.chat.Component.translatable("block.powerfarm.lumber_station");
+    public Component getDisplayName() {
+        return Component.translatable("block.powerfarm.lumber_station");
     }
 
     @Override
-    public net.minecraft.world.inventory.AbstractContainerMenu createMenu(int containerId, net.minecraft.world.entity.player.Inventory playerInventory, net.minecraft.world.entity.player.Player player) {
-        return new dev.jack.powerfarm.menu.LumberStationMenu(containerId, playerInventory, this, data);
+    public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
+        return new LumberStationMenu(containerId, playerInventory, this, data);
     }
 
     public static ContainerData clientData() {
