@@ -39,7 +39,7 @@ public class LavaPumpBlockEntity extends MachineBlockEntity {
         public int get(int index) {
             // The tank amount is read from the inherited water field, even though this pump holds
             // lava.
-            return index == DATA_LAVA ? LavaPumpBlockEntity.this.water : 0;
+            return index == DATA_LAVA ? water : 0;
         }
 
         @Override

@@ -60,7 +60,7 @@ public abstract class MachineBlockEntity extends BlockEntity implements WorldlyC
     }
 
     protected MachineBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int slots, long capacity, long maxInsert, long maxExtract, int waterCapacity) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
         this.waterCapacity = waterCapacity;
         this.items = NonNullList.withSize(slots, ItemStack.EMPTY);
         // sideModes is declared further down, but field initializers run before this body, so the
