@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 
@@ -83,12 +84,12 @@ public final class WaterNetwork {
         /* Mark every reached pipe with the flowing fluid and recompute its connections. */
         for (BlockPos pipe : pipes) {
             BlockState ps = level.getBlockState(pipe);
-            // Only pipes showing a different fluid are rewritten. Flag 3 updates neighbours and
+            // Only pipes showing a different fluid are rewritten. UPDATE_ALL updates neighbours and
             // sends the change to clients. Repainting happens even when no receiver is found.
             if (ps.getValue(FluidPipeBlock.FLUID) != flowFluid) {
                 BlockState painted = FluidPipeBlock.withRecomputedConnections(
                         ps.setValue(FluidPipeBlock.FLUID, flowFluid), level, pipe);
-                level.setBlock(pipe, painted, 3);
+                level.setBlock(pipe, painted, Block.UPDATE_ALL);
             }
         }
 
@@ -107,10 +108,10 @@ public final class WaterNetwork {
             try (Transaction tx = Transaction.openOuter()) {
                 // Fabric fluid amounts are in droplets, 81 per mB. The multiply is done in long.
                 long inserted = recv.insert(FluidVariant.of(source.tankFluid()),
-                        want * 81L, tx);
+                        want * MachineBlockEntity.DROPLETS_PER_MB, tx);
                 // Integer division drops partial mB. Under 81 droplets inserted gives 0, the
                 // transaction is left uncommitted and closing it undoes the insert.
-                int mb = (int) (inserted / 81L);
+                int mb = (int) (inserted / MachineBlockEntity.DROPLETS_PER_MB);
                 if (mb > 0) {
                     // Each receiver has its own transaction, so an earlier committed insert stays
                     // even if a later one fails.

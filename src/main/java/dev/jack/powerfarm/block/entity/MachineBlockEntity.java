@@ -22,6 +22,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -154,23 +155,23 @@ public abstract class MachineBlockEntity extends BlockEntity implements WorldlyC
             if (!supportsInsertion() || !variant.equals(this.fluid)) return 0L;
             // Droplets are rounded down to whole mB. For example, an offer of 200 droplets takes 2
             // mB and reports 162, and the other 38 are refused.
-            int mb = (int) Math.min(waterCapacity - water, maxDroplets / 81);
+            int mb = (int) Math.min(waterCapacity - water, maxDroplets / DROPLETS_PER_MB);
             if (mb <= 0) return 0L;
             // The snapshot must be taken before water changes, so an aborted transaction can
             // restore the previous level through readSnapshot.
             this.updateSnapshots(transaction);
             water += mb;
-            return (long) mb * 81;
+            return mb * DROPLETS_PER_MB;
         }
 
         @Override
         public long extract(FluidVariant variant, long maxDroplets, TransactionContext transaction) {
             if (!supportsExtraction() || !variant.equals(this.fluid)) return 0L;
-            int mb = (int) Math.min(water, maxDroplets / 81);
+            int mb = (int) Math.min(water, maxDroplets / DROPLETS_PER_MB);
             if (mb <= 0) return 0L;
             this.updateSnapshots(transaction);
             water -= mb;
-            return (long) mb * 81;
+            return mb * DROPLETS_PER_MB;
         }
 
         @Override
@@ -185,12 +186,12 @@ public abstract class MachineBlockEntity extends BlockEntity implements WorldlyC
 
         @Override
         public long getAmount() {
-            return (long) water * 81;
+            return water * DROPLETS_PER_MB;
         }
 
         @Override
         public long getCapacity() {
-            return (long) waterCapacity * 81;
+            return waterCapacity * DROPLETS_PER_MB;
         }
 
         @Override
@@ -419,8 +420,8 @@ public abstract class MachineBlockEntity extends BlockEntity implements WorldlyC
     protected void setLit(boolean lit) {
         BlockState state = this.getBlockState();
         if (state.hasProperty(BlockStateProperties.LIT) && state.getValue(BlockStateProperties.LIT) != lit) {
-            // Flag 3 both notifies neighbours and sends the change to clients.
-            this.level.setBlock(this.worldPosition, state.setValue(BlockStateProperties.LIT, lit), 3);
+            // UPDATE_ALL both notifies neighbours and sends the change to clients.
+            this.level.setBlock(this.worldPosition, state.setValue(BlockStateProperties.LIT, lit), Block.UPDATE_ALL);
         }
     }
 

@@ -16,6 +16,7 @@ import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -134,9 +135,9 @@ public class SprinklerBlockEntity extends MachineBlockEntity {
         BlockState current = sprinkler.getBlockState();
         if (current.hasProperty(BlockStateProperties.LIT)
             && current.getValue(BlockStateProperties.LIT) != active) {
-            // Flag 3 updates neighbours and clients. It is set only when LIT actually changes, to
+            // UPDATE_ALL updates neighbours and clients. It is set only when LIT actually changes, to
             // avoid needless block updates.
-            level.setBlock(pos, current.setValue(BlockStateProperties.LIT, active), 3);
+            level.setBlock(pos, current.setValue(BlockStateProperties.LIT, active), Block.UPDATE_ALL);
         }
     }
 
