@@ -42,12 +42,12 @@ public class BiogasGeneratorMenu extends MachineMenu {
     public boolean supportsAutoOutput() { return false; }
 
     public int getEnergy() {
-        return data.get(0);
+        return data.get(BiogasGeneratorBlockEntity.DATA_ENERGY);
     }
 
     public int getEnergyCapacity() {
         // This is a fixed capacity, not read from synced data.
-        return 10000;
+        return BiogasGeneratorBlockEntity.CAPACITY;
     }
 
     /**
@@ -55,7 +55,7 @@ public class BiogasGeneratorMenu extends MachineMenu {
      * instead of dividing by zero.
      */
     public float getBurnProgress() {
-        int total = data.get(2);
-        return total == 0 ? 0 : data.get(1) / (float) total;
+        int total = data.get(BiogasGeneratorBlockEntity.DATA_BURN_TOTAL);
+        return total == 0 ? 0 : data.get(BiogasGeneratorBlockEntity.DATA_BURN) / (float) total;
     }
 }

@@ -29,9 +29,9 @@ public class ElectricFurnaceMenu extends MachineMenu {
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new Slot(container, 0, 55, 45));
+        addSlot(new Slot(container, ElectricFurnaceBlockEntity.SLOT_INPUT, 55, 45));
         // The output slot can be taken from but never placed into. Shift-click also respects this.
-        addSlot(new Slot(container, 1, 101, 45) {
+        addSlot(new Slot(container, ElectricFurnaceBlockEntity.SLOT_OUTPUT, 101, 45) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
@@ -40,16 +40,16 @@ public class ElectricFurnaceMenu extends MachineMenu {
     }
 
     public int getEnergy() {
-        return data.get(0);
+        return data.get(ElectricFurnaceBlockEntity.DATA_ENERGY);
     }
 
     public int getEnergyCapacity() {
-        return 2000;
+        return ElectricFurnaceBlockEntity.CAPACITY;
     }
 
     /** Fraction of the cook bar, 0..1, for the screen to draw. */
     public float getProgress() {
         // Assumes data slot 1 holds 0..100, so 50 gives 0.5. The value is not clamped.
-        return data.get(1) / 100.0F;
+        return data.get(ElectricFurnaceBlockEntity.DATA_PROGRESS) / (float) ElectricFurnaceBlockEntity.COOK_TIME;
     }
 }

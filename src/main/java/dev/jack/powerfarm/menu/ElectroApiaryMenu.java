@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 public class ElectroApiaryMenu extends MachineMenu {
     public ElectroApiaryMenu(int containerId, Inventory inventory) {
         // Five slots: one bottle input plus a 2x2 output grid, matching machineSlotCount.
-        this(containerId, inventory, new SimpleContainer(5),
+        this(containerId, inventory, new SimpleContainer(ElectroApiaryBlockEntity.SLOT_COUNT),
                 ElectroApiaryBlockEntity.clientData());
     }
 
@@ -25,12 +25,12 @@ public class ElectroApiaryMenu extends MachineMenu {
 
     @Override
     protected int machineSlotCount() {
-        return 5;
+        return ElectroApiaryBlockEntity.SLOT_COUNT;
     }
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new Slot(container, 0, 55, 45) {
+        addSlot(new Slot(container, ElectroApiaryBlockEntity.SLOT_BOTTLE, 55, 45) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // The input slot accepts glass bottles only, so shift-click sends nothing else
@@ -42,7 +42,7 @@ public class ElectroApiaryMenu extends MachineMenu {
             for (int c = 0; c < 2; c++) {
                 // Outputs are indices 1..4, row by row: top row 1, 2 and bottom row 3, 4. They sit
                 // at x 101/119 and y 36/54.
-                int slot = 1 + c + r * 2;
+                int slot = ElectroApiaryBlockEntity.OUTPUT_START + c + r * 2;
                 addSlot(new Slot(container, slot, 101 + c * 18, 36 + r * 18) {
                     @Override
                     public boolean mayPlace(ItemStack stack) {
@@ -54,10 +54,10 @@ public class ElectroApiaryMenu extends MachineMenu {
     }
 
     public int getEnergy() {
-        return data.get(0);
+        return data.get(ElectroApiaryBlockEntity.DATA_ENERGY);
     }
 
     public int getEnergyCapacity() {
-        return 2000;
+        return ElectroApiaryBlockEntity.CAPACITY;
     }
 }

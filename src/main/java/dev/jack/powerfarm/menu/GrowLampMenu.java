@@ -28,6 +28,6 @@ public class GrowLampMenu extends MachineMenu {
      */
     @Override public boolean supportsAutoOutput() { return false; }
 
-    @Override public int getEnergy() { return data.get(0); }
-    @Override public int getEnergyCapacity() { return 2000; }
+    @Override public int getEnergy() { return data.get(GrowLampBlockEntity.DATA_ENERGY); }
+    @Override public int getEnergyCapacity() { return GrowLampBlockEntity.CAPACITY; }
 }

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 public class HarvesterMenu extends MachineMenu {
     public HarvesterMenu(int containerId, Inventory inventory) {
         // Nine output slots, matching machineSlotCount.
-        this(containerId, inventory, new SimpleContainer(9),
+        this(containerId, inventory, new SimpleContainer(HarvesterBlockEntity.OUTPUT_SLOTS),
                 HarvesterBlockEntity.clientData());
     }
 
@@ -24,7 +24,7 @@ public class HarvesterMenu extends MachineMenu {
 
     @Override
     protected int machineSlotCount() {
-        return 9;
+        return HarvesterBlockEntity.OUTPUT_SLOTS;
     }
 
     @Override
@@ -43,10 +43,10 @@ public class HarvesterMenu extends MachineMenu {
     }
 
     public int getEnergy() {
-        return data.get(0);
+        return data.get(HarvesterBlockEntity.DATA_ENERGY);
     }
 
     public int getEnergyCapacity() {
-        return 2000;
+        return HarvesterBlockEntity.CAPACITY;
     }
 }

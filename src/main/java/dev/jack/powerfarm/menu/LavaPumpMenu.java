@@ -32,5 +32,5 @@ public class LavaPumpMenu extends MachineMenu {
     /**
      * Lava is in data slot 0, the slot the other machines use for energy.
      */
-    public int getLava() { return data.get(0); }
+    public int getLava() { return data.get(LavaPumpBlockEntity.DATA_LAVA); }
 }

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.SaplingBlock;
 public class LumberStationMenu extends MachineMenu {
     public LumberStationMenu(int containerId, Inventory inventory) {
         // Ten slots: sapling input 0 plus outputs 1..9, matching machineSlotCount.
-        this(containerId, inventory, new SimpleContainer(10),
+        this(containerId, inventory, new SimpleContainer(LumberStationBlockEntity.SLOT_COUNT),
                 LumberStationBlockEntity.clientData());
     }
 
@@ -26,12 +26,12 @@ public class LumberStationMenu extends MachineMenu {
 
     @Override
     protected int machineSlotCount() {
-        return 10;
+        return LumberStationBlockEntity.SLOT_COUNT;
     }
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new Slot(container, 0, 33, 35) {
+        addSlot(new Slot(container, LumberStationBlockEntity.SLOT_SAPLING, 33, 35) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // Block.byItem gives air for non-block items, so only sapling items pass.
@@ -42,7 +42,7 @@ public class LumberStationMenu extends MachineMenu {
             for (int c = 0; c < 3; c++) {
                 // Outputs are 1..9 row by row. Shift-click into the machine therefore only ever
                 // reaches slot 0.
-                int slot = 1 + c + r * 3;
+                int slot = LumberStationBlockEntity.OUTPUT_START + c + r * 3;
                 addSlot(new Slot(container, slot, 79 + c * 18, 17 + r * 18) {
                     @Override
                     public boolean mayPlace(ItemStack stack) {
@@ -54,10 +54,10 @@ public class LumberStationMenu extends MachineMenu {
     }
 
     public int getEnergy() {
-        return data.get(0);
+        return data.get(LumberStationBlockEntity.DATA_ENERGY);
     }
 
     public int getEnergyCapacity() {
-        return 2000;
+        return LumberStationBlockEntity.CAPACITY;
     }
 }

@@ -23,7 +23,7 @@ public class RanchStationMenu extends MachineMenu {
 	public RanchStationMenu(int containerId, Inventory playerInventory) {
 		// The client has no block entity, so this stand-alone container of 13 must match
 		// machineSlotCount(). Indices 0-2 are inputs, 3 is the bucket slot, and 4-12 are outputs.
-		this(containerId, playerInventory, new SimpleContainer(13), RanchStationBlockEntity.clientData());
+		this(containerId, playerInventory, new SimpleContainer(RanchStationBlockEntity.SLOT_COUNT), RanchStationBlockEntity.clientData());
 	}
 
 	/** Server-side constructor. */
@@ -33,18 +33,18 @@ public class RanchStationMenu extends MachineMenu {
 
 	@Override
 	protected int machineSlotCount() {
-		return 13;
+		return RanchStationBlockEntity.SLOT_COUNT;
 	}
 
 	@Override
 	protected void addMachineSlots() {
 		// input slots (3) at x=27
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < RanchStationBlockEntity.FEED_SLOTS; i++) {
 			// The three inputs form a column, 18 px apart: y = 17, 35, 53.
 			this.addSlot(new Slot(this.container, i, 27, 17 + i * 18));
 		}
 		// Bucket slot accepts only empty buckets
-		this.addSlot(new Slot(this.container, 3, 62, 35) {
+		this.addSlot(new Slot(this.container, RanchStationBlockEntity.SLOT_BUCKET, 62, 35) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return stack.is(Items.BUCKET);
@@ -56,7 +56,7 @@ public class RanchStationMenu extends MachineMenu {
 				// The container index is 4 + col + row * 3. For example, row 2, col 2 gives 12,
 				// the last of the 13 slots.
 				this.addSlot(new Slot(this.container,
-						4 + col + row * 3,
+						RanchStationBlockEntity.OUTPUT_START + col + row * 3,
 						98 + col * 18, 17 + row * 18) {
 					@Override
 					public boolean mayPlace(ItemStack stack) {
@@ -69,18 +69,18 @@ public class RanchStationMenu extends MachineMenu {
 
 	@Override
 	public int getEnergyCapacity() {
-		return 2000;
+		return RanchStationBlockEntity.CAPACITY;
 	}
 
 	@Override
 	public int getEnergy() {
-		return this.data.get(0);
+		return this.data.get(RanchStationBlockEntity.DATA_ENERGY);
 	}
 
 	/** Synced cull limit. */
 	public int getCullLimit() {
 		// The cull limit is synced data index 1. Index 0 holds energy.
-		return this.data.get(1);
+		return this.data.get(RanchStationBlockEntity.DATA_CULL_LIMIT);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class SprinklerMenu extends MachineMenu {
 	public SprinklerMenu(int containerId, Inventory playerInventory) {
 		// The two-slot client container must match machineSlotCount(). Slot 0 is the water bucket
 		// input and slot 1 is the output.
-		this(containerId, playerInventory, new SimpleContainer(2), SprinklerBlockEntity.clientData());
+		this(containerId, playerInventory, new SimpleContainer(SprinklerBlockEntity.SLOT_COUNT), SprinklerBlockEntity.clientData());
 	}
 
 	/** Server-side constructor. */
@@ -30,19 +30,19 @@ public class SprinklerMenu extends MachineMenu {
 
 	@Override
 	protected int machineSlotCount() {
-		return 2;
+		return SprinklerBlockEntity.SLOT_COUNT;
 	}
 
 	@Override
 	protected void addMachineSlots() {
-		this.addSlot(new Slot(this.container, 0, 55, 22) {
+		this.addSlot(new Slot(this.container, SprinklerBlockEntity.SLOT_BUCKET_IN, 55, 22) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				// Only water buckets can be inserted. Slot 1 below can only be taken from.
 				return stack.is(Items.WATER_BUCKET);
 			}
 		});
-		this.addSlot(new Slot(this.container, 1, 55, 58) {
+		this.addSlot(new Slot(this.container, SprinklerBlockEntity.SLOT_BUCKET_OUT, 55, 58) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return false; // output only
@@ -57,12 +57,12 @@ public class SprinklerMenu extends MachineMenu {
 
 	@Override
 	public int getEnergy() {
-		return this.data.get(0);
+		return this.data.get(SprinklerBlockEntity.DATA_ENERGY);
 	}
 
 	/** Synced internal water count. */
 	public int getWater() {
 		// Water is synced data index 1, after energy at index 0.
-		return this.data.get(1);
+		return this.data.get(SprinklerBlockEntity.DATA_WATER);
 	}
 }

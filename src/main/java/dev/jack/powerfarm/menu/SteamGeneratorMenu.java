@@ -28,7 +28,7 @@ public class SteamGeneratorMenu extends MachineMenu {
 	public SteamGeneratorMenu(int containerId, Inventory playerInventory) {
 		// The client container of 3 matches machineSlotCount(): fuel at 0, water bucket at 1,
 		// output at 2.
-		this(containerId, playerInventory, new SimpleContainer(3), SteamGeneratorBlockEntity.clientData());
+		this(containerId, playerInventory, new SimpleContainer(SteamGeneratorBlockEntity.SLOT_COUNT), SteamGeneratorBlockEntity.clientData());
 	}
 
 	/** Server-side constructor. */
@@ -38,21 +38,21 @@ public class SteamGeneratorMenu extends MachineMenu {
 
 	@Override
 	protected int machineSlotCount() {
-		return 3;
+		return SteamGeneratorBlockEntity.SLOT_COUNT;
 	}
 
 	@Override
 	protected void addMachineSlots() {
 		// fuel
-		this.addSlot(new Slot(this.container, 0, FUEL_SLOT_X, FUEL_SLOT_Y));
+		this.addSlot(new Slot(this.container, SteamGeneratorBlockEntity.SLOT_FUEL, FUEL_SLOT_X, FUEL_SLOT_Y));
 		// bucket block
-		this.addSlot(new Slot(this.container, 1, 55, 22) {
+		this.addSlot(new Slot(this.container, SteamGeneratorBlockEntity.SLOT_BUCKET_IN, 55, 22) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return stack.is(Items.WATER_BUCKET);
 			}
 		});
-		this.addSlot(new Slot(this.container, 2, 55, 58) {
+		this.addSlot(new Slot(this.container, SteamGeneratorBlockEntity.SLOT_BUCKET_OUT, 55, 58) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return false; // output only
@@ -62,32 +62,32 @@ public class SteamGeneratorMenu extends MachineMenu {
 
 	@Override
 	public int getEnergyCapacity() {
-		return 10000;
+		return SteamGeneratorBlockEntity.CAPACITY;
 	}
 
 	@Override
 	public int getEnergy() {
-		return this.data.get(0);
+		return this.data.get(SteamGeneratorBlockEntity.DATA_ENERGY);
 	}
 
 	/** Synced internal water count. */
 	public int getWater() {
-		return this.data.get(1);
+		return this.data.get(SteamGeneratorBlockEntity.DATA_WATER);
 	}
 
 	/** Synced lava fuel units. */
 	public int getLavaFuel() {
 		// This reads index 4, so the synced data must hold at least five values (indices 0-4).
-		return this.data.get(4);
+		return this.data.get(SteamGeneratorBlockEntity.DATA_LAVA);
 	}
 
 	/**
 	 * @return burn time divided by total burn time, or 0 when the total is 0.
 	 */
 	public float getBurnProgress() {
-		int total = this.data.get(3);
+		int total = this.data.get(SteamGeneratorBlockEntity.DATA_BURN_TOTAL);
 		// Example: burn 50 with total 200 gives 0.25. Without the zero check, float division by 0
 		// would yield NaN or Infinity instead of 0.
-		return total == 0 ? 0f : (float) this.data.get(2) / total;
+		return total == 0 ? 0f : (float) this.data.get(SteamGeneratorBlockEntity.DATA_BURN) / total;
 	}
 }

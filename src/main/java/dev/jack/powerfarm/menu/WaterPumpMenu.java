@@ -54,6 +54,6 @@ public class WaterPumpMenu extends MachineMenu {
 
 	public int getWater() {
 		// Here water sits at data index 0, not after energy.
-		return this.data.get(0);
+		return this.data.get(WaterPumpBlockEntity.DATA_WATER);
 	}
 }

@@ -20,7 +20,7 @@ public class WaterTankMenu extends MachineMenu {
 	/** Client-side constructor. */
 	public WaterTankMenu(int containerId, Inventory playerInventory) {
 		// The two-slot client container matches machineSlotCount(): input at 0, output at 1.
-		this(containerId, playerInventory, new SimpleContainer(2), WaterTankBlockEntity.clientData());
+		this(containerId, playerInventory, new SimpleContainer(WaterTankBlockEntity.SLOT_COUNT), WaterTankBlockEntity.clientData());
 	}
 
 	/** Server-side constructor. */
@@ -30,19 +30,19 @@ public class WaterTankMenu extends MachineMenu {
 
 	@Override
 	protected int machineSlotCount() {
-		return 2;
+		return WaterTankBlockEntity.SLOT_COUNT;
 	}
 
 	@Override
 	protected void addMachineSlots() {
-		this.addSlot(new Slot(this.container, 0, 110, 22) {
+		this.addSlot(new Slot(this.container, WaterTankBlockEntity.SLOT_BUCKET_IN, 110, 22) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				// water buckets or empty buckets
 				return stack.is(Items.WATER_BUCKET) || stack.is(Items.BUCKET);
 			}
 		});
-		this.addSlot(new Slot(this.container, 1, 110, 58) {
+		this.addSlot(new Slot(this.container, WaterTankBlockEntity.SLOT_BUCKET_OUT, 110, 58) {
 			@Override
 			public boolean mayPlace(ItemStack stack) {
 				return false; // output only
@@ -67,6 +67,6 @@ public class WaterTankMenu extends MachineMenu {
 	public int getWater() {
 		// Each value carries 15 bits, so the low part must stay below 32768 or it overlaps the
 		// high bits. Example: high 2, low 100 gives (2 << 15) | 100 = 65636.
-		return (this.data.get(1) << 15) | this.data.get(0);
+		return (this.data.get(WaterTankBlockEntity.DATA_WATER_HI) << 15) | this.data.get(WaterTankBlockEntity.DATA_WATER_LO);
 	}
 }

@@ -18,7 +18,7 @@ public class ElectricFurnaceScreen extends MachineScreen<ElectricFurnaceMenu> {
         drawSlot(g, 55, 45);
         drawSlot(g, 101, 45);
         // This rectangle must stay equal to the one passed to isHovering below.
-        drawHorizontalBar(g, 76, 48, 16, 10, menu.getProgress(), 0xFFFFFFFF);
+        drawHorizontalBar(g, 76, 48, 16, 10, menu.getProgress(), PROGRESS_COLOR);
     }
 
     @Override

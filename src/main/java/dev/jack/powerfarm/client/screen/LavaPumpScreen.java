@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.client.screen;
 
+import dev.jack.powerfarm.block.entity.LavaPumpBlockEntity;
 import dev.jack.powerfarm.menu.LavaPumpMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -23,15 +24,14 @@ public class LavaPumpScreen extends MachineScreen<LavaPumpMenu> {
 
     @Override
     protected void drawMachine(GuiGraphicsExtractor g) {
-        // The 4000 mB capacity is hard-coded here and in the tooltip, so change both together. For
-        // example, 1000 mB fills a quarter, which is 12.5 of the 50 px.
-        drawVerticalBar(g, 81, 19, 14, 50, menu.getLava() / 4000f, LAVA_COLOR);
+        // For example, 1000 mB of the 4000 mB tank fills a quarter, which is 12.5 of the 50 px.
+        drawVerticalBar(g, 81, 19, 14, 50, menu.getLava() / (float) LavaPumpBlockEntity.TANK_CAPACITY, LAVA_COLOR);
     }
 
     @Override
     protected void extractMachineTooltip(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         // Same rectangle as the gauge drawn in drawMachine.
         if (isHovering(81, 19, 14, 50, mouseX, mouseY))
-            g.setTooltipForNextFrame(font, Component.literal(menu.getLava() + " / 4000 mB"), mouseX, mouseY);
+            g.setTooltipForNextFrame(font, Component.literal(menu.getLava() + " / " + LavaPumpBlockEntity.TANK_CAPACITY + " mB"), mouseX, mouseY);
     }
 }

@@ -88,7 +88,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
             // Id 100 asks the server to toggle auto output. The button sits 2px left of the IO
             // button, whose 16px width plus the gap gives imageWidth - 36.
             this.ejectButton = this.addRenderableWidget(Button.builder(ejectLabel(), b ->
-                            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 100))
+                            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, MachineMenu.BUTTON_AUTO_OUTPUT))
                     .bounds(this.leftPos + this.imageWidth - 36, this.topPos + 4, 16, 12)
                     .tooltip(Tooltip.create(Component.translatable(this.lastEjectState
                             ? "tooltip.powerfarm.eject_on" : "tooltip.powerfarm.eject_off"))).build());
@@ -252,7 +252,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
             // Clicking the XP bar sends button id 300.
             if (this.showXpBar() && event.x() >= this.leftPos + XP_X && event.x() < this.leftPos + XP_X + XP_W
                     && event.y() >= this.topPos + XP_Y && event.y() < this.topPos + XP_Y + XP_H) {
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 300);
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, MachineMenu.BUTTON_CLAIM_XP);
                 return true;
             }
             // Clicks outside the XP bar reach the widgets and slots normally.
@@ -265,7 +265,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
             int bx = this.leftPos + CLUSTER_X + cell[0] * CELL, by = this.topPos + CLUSTER_Y + cell[1] * CELL;
             if (mx >= bx && mx < bx + CELL - 2 && my >= by && my < by + CELL - 2) {
                 // Sends 200 + ordinal, so 200..205 with one id per direction.
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 200 + dir.ordinal());
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, MachineMenu.BUTTON_SIDE_BASE + dir.ordinal());
                 return true;
             }
         }

@@ -21,10 +21,10 @@ public class RanchStationScreen extends MachineScreen<RanchStationMenu> {
         super.init();
         // Cull limit -/+ buttons (button ids 0 and 1).
         this.addRenderableWidget(Button.builder(Component.literal("-"), b ->
-                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 0))
+                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, RanchStationMenu.BUTTON_CULL_DOWN))
                 .bounds(this.leftPos + 46, this.topPos + 56, 14, 14).build());
         this.addRenderableWidget(Button.builder(Component.literal("+"), b ->
-                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1))
+                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, RanchStationMenu.BUTTON_CULL_UP))
                 .bounds(this.leftPos + 78, this.topPos + 56, 14, 14).build());
     }
 

@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.client.screen;
 
+import dev.jack.powerfarm.block.entity.SprinklerBlockEntity;
 import dev.jack.powerfarm.menu.SprinklerMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -22,9 +23,8 @@ public class SprinklerScreen extends MachineScreen<SprinklerMenu> {
 
     @Override
     protected void drawMachine(GuiGraphicsExtractor graphics) {
-        // 4000 is the full-tank value and must match the tooltip text. For example, 1000 mB fills
-        // 13 of 50px.
-        drawVerticalBar(graphics, 32, 19, 14, 50, (float) this.menu.getWater() / 4000, WATER_COLOR);
+        // For example, 1000 mB of the 4000 mB tank fills 13 of 50px.
+        drawVerticalBar(graphics, 32, 19, 14, 50, (float) this.menu.getWater() / SprinklerBlockEntity.TANK_CAPACITY, WATER_COLOR);
 
         drawSlot(graphics, 55, 22); // in  (top)    water bucket
         drawSlot(graphics, 55, 58); // out (bottom) empty bucket
@@ -33,7 +33,7 @@ public class SprinklerScreen extends MachineScreen<SprinklerMenu> {
     @Override
     protected void extractMachineTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (this.isHovering(32, 19, 14, 50, mouseX, mouseY)) {
-            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / 4000 mB"), mouseX, mouseY);
+            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / " + SprinklerBlockEntity.TANK_CAPACITY + " mB"), mouseX, mouseY);
         }
         // Slot 0 is the upper input and slot 1 the lower output.
         emptySlotHint(graphics, 0, 55, 22, "hint.powerfarm.water_bucket_slot", mouseX, mouseY);

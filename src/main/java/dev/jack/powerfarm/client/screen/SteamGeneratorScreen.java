@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.client.screen;
 
+import dev.jack.powerfarm.block.entity.SteamGeneratorBlockEntity;
 import dev.jack.powerfarm.menu.SteamGeneratorMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -18,7 +19,7 @@ public class SteamGeneratorScreen extends MachineScreen<SteamGeneratorMenu> {
 
     @Override
     protected void drawMachine(GuiGraphicsExtractor graphics) {
-        drawVerticalBar(graphics, 32, 19, 14, 50, (float) this.menu.getWater() / 4000, WATER_COLOR);
+        drawVerticalBar(graphics, 32, 19, 14, 50, (float) this.menu.getWater() / SteamGeneratorBlockEntity.TANK_CAPACITY, WATER_COLOR);
 
         drawSlot(graphics, 55, 22);  // in  water bucket
         drawSlot(graphics, 55, 58);  // out empty bucket
@@ -26,22 +27,21 @@ public class SteamGeneratorScreen extends MachineScreen<SteamGeneratorMenu> {
         // Burn progress is already a fraction, and drawVerticalBar clamps it to [0, 1].
         drawVerticalBar(graphics, 103, 28, 12, 13, this.menu.getBurnProgress(), FIRE_COLOR);
 
-        // Lava uses the same 4000 full value as the tooltip, at the coordinates the XP bar would
-        // otherwise use.
-        drawVerticalBar(graphics, 153, 19, 12, 50, (float) this.menu.getLavaFuel() / 4000, 0xFFE85D1A);
+        // Lava is drawn at the coordinates the XP bar would otherwise use.
+        drawVerticalBar(graphics, 153, 19, 12, 50, (float) this.menu.getLavaFuel() / SteamGeneratorBlockEntity.LAVA_TANK_CAPACITY, 0xFFE85D1A);
     }
 
     @Override
     protected void extractMachineTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (this.isHovering(32, 19, 14, 50, mouseX, mouseY)) {
-            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / 4000 mB"), mouseX, mouseY);
+            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / " + SteamGeneratorBlockEntity.TANK_CAPACITY + " mB"), mouseX, mouseY);
         } else if (this.isHovering(103, 28, 12, 13, mouseX, mouseY)) {
             // Burn progress as a fraction is scaled to a whole percentage, for example 0.426
             // becomes 43%.
             graphics.setTooltipForNextFrame(this.font, Component.literal(Math.round(this.menu.getBurnProgress() * 100) + "%"), mouseX, mouseY);
         }
         if (this.isHovering(153, 19, 12, 50, mouseX, mouseY)) {
-            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getLavaFuel() + " / 4000 mB Lava"), mouseX, mouseY);
+            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getLavaFuel() + " / " + SteamGeneratorBlockEntity.LAVA_TANK_CAPACITY + " mB Lava"), mouseX, mouseY);
         }
         // Slot order differs from the sprinkler: fuel is 0, water in is 1 and bucket out is 2.
         emptySlotHint(graphics, 0, 101, 45, "hint.powerfarm.fuel_slot", mouseX, mouseY);

@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.client.screen;
 
+import dev.jack.powerfarm.block.entity.WaterPumpBlockEntity;
 import dev.jack.powerfarm.menu.WaterPumpMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -24,13 +25,13 @@ public class WaterPumpScreen extends MachineScreen<WaterPumpMenu> {
     protected void drawMachine(GuiGraphicsExtractor graphics) {
         // x 81 plus half of the 14px width gives 88, which centres the tank on the default 176px
         // panel.
-        drawVerticalBar(graphics, 81, 19, 14, 50, (float) this.menu.getWater() / 4000, WATER_COLOR);
+        drawVerticalBar(graphics, 81, 19, 14, 50, (float) this.menu.getWater() / WaterPumpBlockEntity.TANK_CAPACITY, WATER_COLOR);
     }
 
     @Override
     protected void extractMachineTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (this.isHovering(81, 19, 14, 50, mouseX, mouseY)) {
-            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / 4000 mB"), mouseX, mouseY);
+            graphics.setTooltipForNextFrame(this.font, Component.literal(this.menu.getWater() + " / " + WaterPumpBlockEntity.TANK_CAPACITY + " mB"), mouseX, mouseY);
         }
     }
 }

@@ -1,5 +1,6 @@
 package dev.jack.powerfarm.client.screen;
 
+import dev.jack.powerfarm.block.entity.WaterTankBlockEntity;
 import dev.jack.powerfarm.menu.WaterTankMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -17,10 +18,10 @@ public class WaterTankScreen extends MachineScreen<WaterTankMenu> {
     @Override
     protected void drawMachine(GuiGraphicsExtractor g) {
         // Fill fraction is water over the 64000 mB capacity. For example, 16000 mB fills a quarter
-        // of the 24x50 bar. Keep this in step with the tooltip text.
+        // of the 24x50 bar.
         drawVerticalBar(g, 62, 19, 24, 50,
-                menu.getWater() / 64000.0F,
-                0xFF3F76E4);
+                menu.getWater() / (float) WaterTankBlockEntity.TANK_CAPACITY,
+                WATER_COLOR);
         drawSlot(g, 110, 22);
         drawSlot(g, 110, 58);
     }
@@ -30,7 +31,7 @@ public class WaterTankScreen extends MachineScreen<WaterTankMenu> {
         // This is the same rectangle as the gauge, so the tooltip shows only over the bar.
         if (isHovering(62, 19, 24, 50, mouseX, mouseY)) {
             g.setTooltipForNextFrame(font, Component.literal(menu.getWater()
-                    + " / 64000 mB"), mouseX, mouseY);
+                    + " / " + WaterTankBlockEntity.TANK_CAPACITY + " mB"), mouseX, mouseY);
         }
         emptySlotHint(g, 0, 110, 22, "hint.powerfarm.tank_bucket_slot", mouseX, mouseY);
     }
