@@ -35,7 +35,7 @@ public final class WaterNetwork {
     private WaterNetwork() {}
 
     public static void distribute(ServerLevel level, BlockPos sourcePos, MachineBlockEntity source,
-                           boolean toTanks, int forcedLimit) {
+                           boolean toTanks, int limit) {
         int avail = source.getWater();
         if (avail <= 0) return;
         /* The fluid the source holds decides which pipes it may use. */
@@ -60,10 +60,10 @@ public final class WaterNetwork {
                 BlockState state = level.getBlockState(next);
                 if (state.is(ModBlocks.FLUID_PIPE)) {
                     /* Only follow pipes compatible with the flowing fluid. */
-                    var pf = state.getValue(FluidPipeBlock.FLUID);
+                    var pipeFluid = state.getValue(FluidPipeBlock.FLUID);
                     // Incompatible pipes are neither walked nor repainted. Past the cap, further
                     // pipes are skipped the same way.
-                    if (FluidPipeBlock.compatible(pf, flowFluid) && pipes.size() < MAX_PIPES) {
+                    if (FluidPipeBlock.compatible(pipeFluid, flowFluid) && pipes.size() < MAX_PIPES) {
                         queue.add(next);
                         pipes.add(next);
                     }
@@ -83,12 +83,12 @@ public final class WaterNetwork {
         }
         /* Mark every reached pipe with the flowing fluid and recompute its connections. */
         for (BlockPos pipe : pipes) {
-            BlockState ps = level.getBlockState(pipe);
+            BlockState pipeState = level.getBlockState(pipe);
             // Only pipes showing a different fluid are rewritten. UPDATE_ALL updates neighbours and
             // sends the change to clients. Repainting happens even when no receiver is found.
-            if (ps.getValue(FluidPipeBlock.FLUID) != flowFluid) {
+            if (pipeState.getValue(FluidPipeBlock.FLUID) != flowFluid) {
                 BlockState painted = FluidPipeBlock.withRecomputedConnections(
-                        ps.setValue(FluidPipeBlock.FLUID, flowFluid), level, pipe);
+                        pipeState.setValue(FluidPipeBlock.FLUID, flowFluid), level, pipe);
                 level.setBlock(pipe, painted, Block.UPDATE_ALL);
             }
         }
@@ -97,7 +97,7 @@ public final class WaterNetwork {
 
         /* Even share per receiver, capped by the limit and what the source holds
          * (1 mB = 81 droplets). */
-        int transport = Math.min(forcedLimit, avail);
+        int transport = Math.min(limit, avail);
         // For example, a limit of 1000 with 500 available over 3 receivers gives 166 each. If
         // transport is below the receiver count, each gets 1 until the tank runs dry.
         int share = Math.max(1, transport / receivers.size());

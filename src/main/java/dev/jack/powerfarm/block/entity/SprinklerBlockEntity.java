@@ -148,14 +148,14 @@ public class SprinklerBlockEntity extends MachineBlockEntity {
                 // From its own level down 4 blocks: 9 x 9 x 5, which is 405 positions per cycle.
                 for (int dy = -RADIUS; dy <= 0; dy++) {
                     BlockPos pos = worldPosition.offset(dx, dy, dz);
-                    BlockState crop = level.getBlockState(pos);
-                    if (crop.hasProperty(BlockStateProperties.MOISTURE)) {
-                        if (crop.getValue(BlockStateProperties.MOISTURE) < 7) {
+                    BlockState state = level.getBlockState(pos);
+                    if (state.hasProperty(BlockStateProperties.MOISTURE)) {
+                        if (state.getValue(BlockStateProperties.MOISTURE) < 7) {
                             // Flag 2 sends the change to clients without neighbour updates.
-                            level.setBlock(pos, crop.setValue(BlockStateProperties.MOISTURE, 7), 2);
+                            level.setBlock(pos, state.setValue(BlockStateProperties.MOISTURE, 7), 2);
                         }
-                    } else if (crop.getBlock() instanceof CropBlock && random.nextFloat() < GROWTH_CHANCE) {
-                        crop.randomTick(level, pos, random);
+                    } else if (state.getBlock() instanceof CropBlock && random.nextFloat() < GROWTH_CHANCE) {
+                        state.randomTick(level, pos, random);
                     }
                 }
             }

@@ -175,72 +175,72 @@ public class SteamGeneratorBlockEntity extends MachineBlockEntity {
         return true; // bucket output takes whatever the generator ejects (the emptied bucket)
     }
 
-    public static void serverTick(Level level, BlockPos pos, BlockState state, SteamGeneratorBlockEntity g) {
+    public static void serverTick(Level level, BlockPos pos, BlockState state, SteamGeneratorBlockEntity generator) {
         // Captured before this tick's changes, so setLit at the end runs only when the lit state
         // flips.
-        boolean wasBurning = g.burnTime > 0;
+        boolean wasBurning = generator.burnTime > 0;
 
         // Water bucket slot into the water tank (same behaviour as the water tank).
-        ItemStack waterBucket = g.items.get(SLOT_BUCKET_IN);
-        ItemStack bucketOut = g.items.get(SLOT_BUCKET_OUT);
+        ItemStack waterBucket = generator.items.get(SLOT_BUCKET_IN);
+        ItemStack bucketOut = generator.items.get(SLOT_BUCKET_OUT);
         // Nothing moves unless the tank has room for a whole bucket and the output slot can take
         // the emptied bucket.
-        if (waterBucket.is(Items.WATER_BUCKET) && g.canAddWater(WATER_PER_BUCKET)
+        if (waterBucket.is(Items.WATER_BUCKET) && generator.canAddWater(WATER_PER_BUCKET)
                 && (bucketOut.isEmpty() || bucketOut.is(Items.BUCKET) && bucketOut.getCount() < bucketOut.getMaxStackSize())) {
             waterBucket.shrink(1);
-            g.addWater(WATER_PER_BUCKET);
-            if (bucketOut.isEmpty()) g.items.set(SLOT_BUCKET_OUT, new ItemStack(Items.BUCKET));
+            generator.addWater(WATER_PER_BUCKET);
+            if (bucketOut.isEmpty()) generator.items.set(SLOT_BUCKET_OUT, new ItemStack(Items.BUCKET));
             else bucketOut.grow(1);
-            g.setChanged();
+            generator.setChanged();
         }
 
         // Ignite: a fuel item takes priority; lava is the fallback.
-        if (g.burnTime <= 0 && g.water >= WATER_PER_TICK && g.energy.amount < g.energy.capacity) {
+        if (generator.burnTime <= 0 && generator.water >= WATER_PER_TICK && generator.energy.amount < generator.energy.capacity) {
             // getFirst is slot 0, which is SLOT_FUEL.
-            ItemStack fuel = g.items.getFirst();
+            ItemStack fuel = generator.items.getFirst();
             int itemBurn = level.fuelValues().burnDuration(fuel);
             if (itemBurn > 0) {
-                g.burnTime = itemBurn;
-                g.burnDuration = itemBurn;
+                generator.burnTime = itemBurn;
+                generator.burnDuration = itemBurn;
                 boolean lavaBucket = fuel.is(Items.LAVA_BUCKET);
                 fuel.shrink(1);
                 if (lavaBucket) {
                     // The emptied bucket goes out like a water bucket's, or stays in the fuel slot
                     // when the output has no room.
-                    ItemStack out = g.items.get(SLOT_BUCKET_OUT);
-                    if (out.isEmpty()) g.items.set(SLOT_BUCKET_OUT, new ItemStack(Items.BUCKET));
+                    ItemStack out = generator.items.get(SLOT_BUCKET_OUT);
+                    if (out.isEmpty()) generator.items.set(SLOT_BUCKET_OUT, new ItemStack(Items.BUCKET));
                     else if (out.is(Items.BUCKET) && out.getCount() < out.getMaxStackSize()) out.grow(1);
-                    else g.items.set(SLOT_FUEL, new ItemStack(Items.BUCKET));
+                    else generator.items.set(SLOT_FUEL, new ItemStack(Items.BUCKET));
                 }
-                g.setChanged();
-            } else if (g.lavaFuel >= LAVA_MB_PER_IGNITE) {
+                generator.setChanged();
+            } else if (generator.lavaFuel >= LAVA_MB_PER_IGNITE) {
                 // Lava is used only when the fuel slot gives no burn time, and only in whole
                 // LAVA_MB_PER_IGNITE portions.
-                g.lavaFuel -= LAVA_MB_PER_IGNITE;
+                generator.lavaFuel -= LAVA_MB_PER_IGNITE;
                 // 10 mB * 20 = 200 burn ticks, worth up to 2000 energy and 200 mB of water.
-                g.burnTime = LAVA_MB_PER_IGNITE * BURN_TICKS_PER_LAVA_MB;
-                g.burnDuration = g.burnTime;
-                g.setChanged();
+                generator.burnTime = LAVA_MB_PER_IGNITE * BURN_TICKS_PER_LAVA_MB;
+                generator.burnDuration = generator.burnTime;
+                generator.setChanged();
             }
         }
 
-        if (g.burnTime > 0) {
+        if (generator.burnTime > 0) {
             // The burn counter runs down every tick. Water and energy change only while water is
             // present and the buffer has room.
-            g.burnTime--;
-            if (g.water >= WATER_PER_TICK && g.energy.amount < g.energy.capacity) {
-                g.drainWater(WATER_PER_TICK);
+            generator.burnTime--;
+            if (generator.water >= WATER_PER_TICK && generator.energy.amount < generator.energy.capacity) {
+                generator.drainWater(WATER_PER_TICK);
                 // Clamped so the last step stops at capacity; for example, 9995 + 10 gives 10000.
-                g.energy.amount = Math.min(g.energy.capacity, g.energy.amount + GENERATION_PER_TICK);
-                g.setChanged();
+                generator.energy.amount = Math.min(generator.energy.capacity, generator.energy.amount + GENERATION_PER_TICK);
+                generator.setChanged();
             }
         }
 
         if (level instanceof ServerLevel serverLevel) {
-            CableNetwork.distribute(serverLevel, pos, g.energy);
-            g.pushOutputs(serverLevel);
+            CableNetwork.distribute(serverLevel, pos, generator.energy);
+            generator.pushOutputs(serverLevel);
         }
-        if (wasBurning != g.burnTime > 0) g.setLit(g.burnTime > 0);
+        if (wasBurning != generator.burnTime > 0) generator.setLit(generator.burnTime > 0);
     }
 
     // Energy and water persist via the superclass; the burn state and lava fuel are saved here.
