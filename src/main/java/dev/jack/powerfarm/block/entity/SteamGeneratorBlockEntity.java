@@ -6,7 +6,6 @@ import dev.jack.powerfarm.registry.ModBlockEntities;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.transfer.v1.fluid.FluidConstants;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.CombinedStorage;
@@ -82,16 +81,16 @@ public class SteamGeneratorBlockEntity extends MachineBlockEntity {
         @Override
         public long insert(FluidVariant variant, long maxDroplets, TransactionContext transaction) {
             if (!variant.equals(LAVA)) return 0;
-            // Droplets become mB at FluidConstants.BUCKET / 1000 droplets each, rounded down and
+            // Droplets become mB at DROPLETS_PER_MB droplets each, rounded down and
             // capped by free space. For example, one bucket offered at 3500 mB stored takes 500 mB
             // and reports 500 * 81 = 40500 droplets.
-            int mb = (int) Math.min(LAVA_TANK_CAPACITY - lavaFuel, maxDroplets / (FluidConstants.BUCKET / 1000));
+            int mb = (int) Math.min(LAVA_TANK_CAPACITY - lavaFuel, maxDroplets / DROPLETS_PER_MB);
             if (mb <= 0) return 0;
             // The snapshot is taken before lavaFuel changes, so an aborted transaction restores
             // the old amount.
             updateSnapshots(transaction);
             lavaFuel += mb;
-            return (long) mb * (FluidConstants.BUCKET / 1000);
+            return mb * DROPLETS_PER_MB;
         }
 
         @Override
@@ -104,10 +103,10 @@ public class SteamGeneratorBlockEntity extends MachineBlockEntity {
         public FluidVariant getResource() { return lavaFuel == 0 ? FluidVariant.blank() : LAVA; }
 
         @Override
-        public long getAmount() { return (long) lavaFuel * (FluidConstants.BUCKET / 1000); }
+        public long getAmount() { return lavaFuel * DROPLETS_PER_MB; }
 
         @Override
-        public long getCapacity() { return (long) LAVA_TANK_CAPACITY * (FluidConstants.BUCKET / 1000); }
+        public long getCapacity() { return LAVA_TANK_CAPACITY * DROPLETS_PER_MB; }
 
         @Override
         protected Integer createSnapshot() { return lavaFuel; }
